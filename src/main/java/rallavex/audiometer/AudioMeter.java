@@ -169,6 +169,13 @@ public class AudioMeter extends Applet implements ITimer
 			// Init components
 			initComponents();
 
+			// Starts empty with capacity 5; slots only exist after setSize(5) in getCurrentStat or
+			// drawCurrentStat.
+			m_vecAllInput = new Vector(5, 1);
+
+			// Set size of level bar
+			m_dimBar = new Dimension(220, 25);
+
 			m_szModel = getParameter("MODEL");
 
 			// Get attributes and initialize them.
@@ -363,15 +370,8 @@ public class AudioMeter extends Applet implements ITimer
 				m_szDB = szdb;
 			}
 
-			// Starts empty with capacity 5; slots only exist after setSize(5) in getCurrentStat or
-			// drawCurrentStat.
-			m_vecAllInput = new Vector(5, 1);
-
 			// Init parser
 			m_xmlAudio = new AudioXml(this);
-
-			// Set size of level bar
-			m_dimBar = new Dimension(220, 25);
 
 		}
 		catch (Exception e)
@@ -383,7 +383,7 @@ public class AudioMeter extends Applet implements ITimer
 	public void initComponents() throws Exception
 	{
 		this.setLocation(new Point(0, 0));
-		this.setSize(new Dimension(350, 200));
+		this.setSize(new Dimension(400, 200));
 		this.setLayout(null);
 	}
 
@@ -434,7 +434,7 @@ public class AudioMeter extends Applet implements ITimer
 			+ m_dimBar.width / 4 - 6, y_offset);
 
 		szTmp = String.valueOf(m_nRangeLow + 2 * nTimestep);
-		szTmp += " dB";
+		szTmp += " " + m_szDB;
 
 		eg.drawString(szTmp, x_loffset + m_dimBar.width / 2 - 6, y_offset);
 
@@ -553,7 +553,8 @@ public class AudioMeter extends Applet implements ITimer
 	 */
 	public void start()
 	{
-
+		m_classTimer = new Timer(this, m_nPollTime);
+		m_classTimer.start();
 	}
 
 	/**
@@ -561,6 +562,7 @@ public class AudioMeter extends Applet implements ITimer
 	 */
 	public void stop()
 	{
+		m_classTimer.interrupt();
 		// Remove objects we created
 		m_tagLst.clear();
 	}
@@ -583,7 +585,7 @@ public class AudioMeter extends Applet implements ITimer
 		{
 			m_vecAllInput.setElementAt(in, m_nMicPodPos);
 		}
-		else if (in.m_szName.equalsIgnoreCase("aux"))
+		else if (in.m_szName.equalsIgnoreCase("linein"))
 		{
 			m_vecAllInput.setElementAt(in, m_nLineInPos);
 		}
