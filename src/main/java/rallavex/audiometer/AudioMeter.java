@@ -30,17 +30,17 @@ public class AudioMeter extends Applet implements ITimer
 	Color m_colorProgress;
 	Color m_colorForeGround;
 
-	int m_nPollTime;
+	int m_nPollTime = 100;
 
 	// Timer for polling
 	Timer m_classTimer;
 
 	// Attributes for audiometer
-	int m_nRangeLow;
-	int m_nRangeHigh;
+	int m_nRangeLow = -20;
+	int m_nRangeHigh = 20;
 
 	int m_nThresholdYellow;
-	int m_nThresholdRed;
+	int m_nThresholdRed = 10;
 
 	String m_szMicPodName;
 	String m_szLineInName;
@@ -51,20 +51,20 @@ public class AudioMeter extends Applet implements ITimer
 	String m_szLineInWhiteName;
 	String m_szVcrDvdName;
 	String m_szBalancedInName;
-	String m_szDB;
+	String m_szDB = "dB";
 
 	String m_szModel;
 
 	// To arrange position for inputs
 	int m_nMicPodPos;
-	int m_nLineInPos;
-	int m_nFarInputPos;
-	int m_nVCRPos;
-	int m_nAuxPos;
-	int m_nLineInRedPos;
-	int m_nLineInWhitePos;
+	int m_nLineInPos = 1;
+	int m_nFarInputPos = 3;
+	int m_nVCRPos = 4;
+	int m_nAuxPos = 1;
+	int m_nLineInRedPos = 1;
+	int m_nLineInWhitePos = 2;
 	int m_nVcrDvdPos;
-	int m_nBalancedInPos;
+	int m_nBalancedInPos = 2;
 
 	// Xml parser ..
 	AudioXml m_xmlAudio;
@@ -176,7 +176,10 @@ public class AudioMeter extends Applet implements ITimer
 			// Set size of level bar
 			m_dimBar = new Dimension(220, 25);
 
-			m_szModel = getParameter("MODEL");
+			// Init parser
+			m_xmlAudio = new AudioXml(this);
+
+			m_szModel = getParameter("MODEL", "");
 
 			// Get attributes and initialize them.
 			String bgcolor = getParameter("BGCOLOR");
@@ -189,7 +192,7 @@ public class AudioMeter extends Applet implements ITimer
 			else
 			{
 				// A value that is not hex throws NumberFormatException, caught below, which skips
-				// every setting after it in init.
+				// every setting after it in init; those keep the defaults they are declared with.
 				setBackground(new Color(Integer.parseInt(bgcolor, 16)));
 			}
 
@@ -369,9 +372,6 @@ public class AudioMeter extends Applet implements ITimer
 			{
 				m_szDB = szdb;
 			}
-
-			// Init parser
-			m_xmlAudio = new AudioXml(this);
 
 		}
 		catch (Exception e)

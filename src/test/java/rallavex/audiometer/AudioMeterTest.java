@@ -99,6 +99,13 @@ public class AudioMeterTest
 		meter.drawCurrentStat( levels( input( "micpod", 0, "m" ), input( "vcr", 0, "v" ) ) );
 		assertEquals( "micpod", slot( meter, 2 ).m_szName );
 		assertEquals( "vcr", slot( meter, 4 ).m_szName );
+
+		// A colour that is not plain hex leaves the later settings at their defaults
+		meter = load( "BGCOLOR", "#102030", "POLLTIME", "1000" );
+		assertEquals( 100, meter.m_nPollTime );
+		meter.drawCurrentStat( levels( input( "micpod", 0, "m" ), input( "vcr", 0, "v" ) ) );
+		assertEquals( "micpod", slot( meter, 0 ).m_szName );
+		assertEquals( "vcr", slot( meter, 4 ).m_szName );
 	}
 
 	@Test
@@ -161,7 +168,8 @@ public class AudioMeterTest
 	@Test
 	public void paintColoursBarsByThreshold() throws Exception
 	{
-		AudioMeter meter = load( "MODEL", "VSX 7000", "THRESHOLDYELLOW", "0", "THRESHOLDRED", "10" );
+		// A page without MODEL
+		AudioMeter meter = load( "THRESHOLDYELLOW", "0", "THRESHOLDRED", "10" );
 		meter.drawCurrentStat( levels( input( "micpod", 18, "m" ), input( "vcr", -5, "v" ) ) );
 		BufferedImage image = paint( meter );
 		// micpod's bar: last quarter from x=342 is red
