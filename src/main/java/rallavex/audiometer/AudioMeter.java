@@ -473,11 +473,11 @@ public class AudioMeter extends Applet implements ITimer
 
 				}
 				// Get current value for level
-				int getCurrentLevel = info.getCurrentLevel();
+				int nCurrentLevel = info.getCurrentLevel();
 				double dwidth = m_nRangeHigh - m_nRangeLow;
 				// Fraction of the range the level covers, e.g. range -20..20 and level 0 give
 				// (0+20)/40 = 0.5, so 110 of the 220-pixel bar.
-				double dinterval = (getCurrentLevel - m_nRangeLow) / dwidth;
+				double dinterval = (nCurrentLevel - m_nRangeLow) / dwidth;
 
 				double peakwidth = m_nRangeHigh - m_nRangeLow;
 				double peakinterval = (info.getPeakLevel() - m_nRangeLow)
@@ -505,7 +505,7 @@ public class AudioMeter extends Applet implements ITimer
 				int nHalf = m_dimBar.width / 2;
 
 				// Fill the last quarter of the bar with the third color
-				int nTwoThird = m_dimBar.width * 3 / 4;
+				int nThreeQuarter = m_dimBar.width * 3 / 4;
 
 				// Green covers the whole filled length first; yellow and red are painted over the
 				// parts beyond the half and three-quarter marks.
@@ -514,7 +514,7 @@ public class AudioMeter extends Applet implements ITimer
 
 				// Yellow starts at the bar's midpoint whatever the threshold value, so the
 				// threshold only decides whether that part is recoloured.
-				if (getCurrentLevel > m_nThresholdYellow)
+				if (nCurrentLevel > m_nThresholdYellow)
 				{
 					eg.setColor(Color.yellow);
 					eg.fillRect(x_loffset + nHalf, y_loffset, draw_level
@@ -524,11 +524,11 @@ public class AudioMeter extends Applet implements ITimer
 				// See if last 1/4 part of bar graph is greater than
 				// m_nThresholdRed
 				// if yes, fill it with red color.
-				if (getCurrentLevel > m_nThresholdRed)
+				if (nCurrentLevel > m_nThresholdRed)
 				{
 					eg.setColor(Color.red);
-					eg.fillRect(x_loffset + nTwoThird, y_loffset, draw_level
-						- nTwoThird, m_dimBar.height);
+					eg.fillRect(x_loffset + nThreeQuarter, y_loffset, draw_level
+						- nThreeQuarter, m_dimBar.height);
 				}
 
 				// Draw rectangle for bar
