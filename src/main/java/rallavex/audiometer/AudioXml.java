@@ -70,14 +70,6 @@ public class AudioXml extends XmlApp
 
 	public void attribute( String name, String value, boolean specified )
 	{
-		if( specified )
-		{
-			String tmp = " (specified)";
-		}
-		else
-		{
-			String stmp = " (defaulted)";
-		}
 	}
 
 	public void startElement( String tag )
